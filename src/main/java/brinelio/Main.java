@@ -11,11 +11,12 @@ import brinelio.events.PlayerJoinEH;
 import brinelio.events.RightClickBrinelioEH;
 import brinelio.expansions.PlaceholderApiExpension;
 import brinelio.helpers.GeneralFunctionsAbstract;
-import brinelio.helpers.Metrics;
 import brinelio.helpers.PermissionRegister;
 import brinelio.helpers.UpdateChecker;
 
 import net.milkbowl.vault.economy.Economy;
+
+import org.bstats.bukkit.Metrics;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.PluginManager;

@@ -1,6 +1,6 @@
 package brinelio.events;
 
-import brinelio.BrinelioManager;
+import brinelio.functionality.BrinelioManager;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;

@@ -24,6 +24,8 @@ public final class BrinelioManager
     private static ArrayList<Brinelio> _activeFlyblocks = new ArrayList<>();
     private static HashMap<String, MessageType> _disableFlightOnJoin = new HashMap<>();
     public List<Player> excludeFromFallDamage = new ArrayList<>();
+    // UUIDs of players queued by the older join handler JoinEH, which nothing registers.
+    public static ArrayList<String> offlinePlayers = new ArrayList<>();
 
     public BrinelioManager(Main pl)
     {

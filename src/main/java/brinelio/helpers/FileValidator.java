@@ -3,6 +3,7 @@ package brinelio.helpers;
 import brinelio.Main;
 import brinelio.Settings;
 import brinelio.data.LogLevel;
+import brinelio.data.MaterialKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +145,7 @@ public final class FileValidator {
     private void _validateBrinelioMaterial() {
         // Reached only when the required material keys exist and every entry under "materials"
         // resolved with Material.getMaterial.
-        Material brinelioMaterial = _PLUGIN.LoadMaterialFromConfig("brinelio");
+        Material brinelioMaterial = _PLUGIN.CONFIGMANAGER.GetMaterial(MaterialKey.BRINELIO);
 
         if (!brinelioMaterial.isBlock()) {
             _PLUGIN.Log(LogLevel.ERROR, "Material set for brinelio in config is invalid, material must be a block!");
