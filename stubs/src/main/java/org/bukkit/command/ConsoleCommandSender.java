@@ -1,0 +1,5 @@
+// Stand-in (stubs/): Bukkit API type with only the members Brinelio, bStats and the stand-in server call.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

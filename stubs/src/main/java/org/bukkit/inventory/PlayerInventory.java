@@ -1,0 +1,10 @@
+// Stand-in (stubs/): Bukkit API type with only the members Brinelio, bStats and the stand-in server call.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+    ItemStack getItem(EquipmentSlot slot);
+
+    void setItem(EquipmentSlot slot, ItemStack item);
+
+    int getHeldItemSlot();
+}
