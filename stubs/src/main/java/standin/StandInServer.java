@@ -306,7 +306,7 @@ public final class StandInServer implements Server {
         for (StandInEntity drop : new ArrayList<>(world.drops)) {
             if (player.getInventory().addItem(drop.getItemStack().clone()).isEmpty()) {
                 world.drops.remove(drop);
-                Print(name + " picked up " + drop.getItemStack());
+                Print(name + " picked up " + ChatColor.stripColor(drop.getItemStack().toString()));
             }
         }
     }
@@ -483,7 +483,7 @@ public final class StandInServer implements Server {
                 Print(w[1] + ": online " + p.online + ", op " + p.op + ", at " + p.location + ", " + p.gameMode + ", may fly " + p.getAllowFlight()
                         + ", flying " + p.isFlying() + ", health " + p.health);
             }
-            case "drops" -> _worlds.values().forEach(world -> world.drops.forEach(d -> Print(d.getLocation() + ": " + d.getItemStack())));
+            case "drops" -> _worlds.values().forEach(world -> world.drops.forEach(d -> Print(d.getLocation() + ": " + ChatColor.stripColor(d.getItemStack().toString()))));
             case "pickup" -> Pickup(w[1]);
             case "money" -> {
                 if (w.length > 2) SetMoney(w[1], Double.parseDouble(w[2]));
