@@ -69,8 +69,9 @@ public final class BlockPlaceEH implements Listener {
         ItemStack itemInHand = eventDto.ItemInHand;
 
         // This is the reverse of the break check: the material must still be present, or another
-        // plugin cancelled the placement.
-        boolean customItemPluginsCanceledEvent = _PLUGIN.FLYBLOCKHELPER.BlockAtLocationIsBrinelioMaterial(blockLocation);
+        // plugin cancelled the placement. An item of an old material places that material, which
+        // is converted below.
+        boolean customItemPluginsCanceledEvent = _PLUGIN.FLYBLOCKHELPER.BlockAtLocationIsBrinelioMaterial(blockLocation) || placedBlock.getType() == itemInHand.getType();
         if(!customItemPluginsCanceledEvent){
             _PLUGIN.Log(LogLevel.DEBUG, "Placement blocked by other plugin");
             return;
