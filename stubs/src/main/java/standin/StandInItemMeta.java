@@ -38,11 +38,6 @@ public final class StandInItemMeta implements SkullMeta {
     }
 
     @Override
-    public PlayerProfile getOwnerProfile() {
-        return _ownerProfile;
-    }
-
-    @Override
     public StandInItemMeta clone() {
         StandInItemMeta copy = new StandInItemMeta();
         copy._displayName = _displayName;

@@ -107,7 +107,7 @@ public final class StandInPluginManager implements PluginManager, ServicesManage
 
     @Override
     public <T> void register(Class<T> service, T provider, Plugin plugin) {
-        _services.put(service, new RegisteredServiceProvider<>(service, provider, plugin));
+        _services.put(service, new RegisteredServiceProvider<>(provider));
     }
 
     @Override

@@ -31,11 +31,6 @@ public final class StandInScheduler implements BukkitScheduler {
         }
 
         @Override
-        public Plugin getOwner() {
-            return _OWNER;
-        }
-
-        @Override
         public boolean isCancelled() {
             return _cancelled;
         }

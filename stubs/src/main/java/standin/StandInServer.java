@@ -16,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
-import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -31,7 +30,6 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -234,7 +232,7 @@ public final class StandInServer implements Server {
         Block block = player.getWorld().getBlockAt(x, y, z);
         Material before = block.getType();
         block.setType(inHand.getType());
-        BlockPlaceEvent event = new BlockPlaceEvent(block, inHand, player, EquipmentSlot.HAND);
+        BlockPlaceEvent event = new BlockPlaceEvent(block, player, EquipmentSlot.HAND);
         _PLUGINMANAGER.callEvent(event);
         if (event.isCancelled()) {
             block.setType(before);

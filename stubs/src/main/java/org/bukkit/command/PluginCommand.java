@@ -26,8 +26,4 @@ public final class PluginCommand extends Command {
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
     }
-
-    public Plugin getPlugin() {
-        return owningPlugin;
-    }
 }

@@ -20,7 +20,7 @@ public class Conversation {
 
     public Conversation(Plugin plugin, Conversable forWhom, Prompt firstPrompt, ConversationPrefix prefix, boolean localEcho, String escapeSequence, int timeout) {
         this.plugin = plugin;
-        this.context = new ConversationContext(plugin, forWhom);
+        this.context = new ConversationContext(forWhom);
         this.currentPrompt = firstPrompt;
         this.prefix = prefix;
         this.localEcho = localEcho;

@@ -12,11 +12,6 @@ public class FixedMetadataValue implements MetadataValue {
         this.value = value;
     }
 
-    @Override
-    public Object value() {
-        return value;
-    }
-
     /** Numbers give their int value, text is parsed (0 when it is no number), true is 1. */
     @Override
     public int asInt() {

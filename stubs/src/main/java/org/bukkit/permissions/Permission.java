@@ -7,7 +7,6 @@ import java.util.Map;
 public class Permission {
     public static final PermissionDefault DEFAULT_PERMISSION = PermissionDefault.OP;
     private final String name;
-    private final String description;
     private final PermissionDefault defaultValue;
     private final Map<String, Boolean> children = new LinkedHashMap<>();
 
@@ -17,17 +16,12 @@ public class Permission {
 
     public Permission(String name, String description, PermissionDefault defaultValue, Map<String, Boolean> children) {
         this.name = name;
-        this.description = description;
         this.defaultValue = defaultValue == null ? DEFAULT_PERMISSION : defaultValue;
         if (children != null) this.children.putAll(children);
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public PermissionDefault getDefault() {

@@ -13,8 +13,4 @@ public class EconomyResponse {
         this.success = success;
         this.errorMessage = errorMessage;
     }
-
-    public boolean transactionSuccess() {
-        return success;
-    }
 }

@@ -6,24 +6,17 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.EquipmentSlot;
-import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends Event implements Cancellable {
     private final Block placedBlock;
-    private final ItemStack itemInHand;
     private final Player player;
     private final EquipmentSlot hand;
     private boolean cancel;
 
-    public BlockPlaceEvent(Block placedBlock, ItemStack itemInHand, Player thePlayer, EquipmentSlot hand) {
+    public BlockPlaceEvent(Block placedBlock, Player thePlayer, EquipmentSlot hand) {
         this.placedBlock = placedBlock;
-        this.itemInHand = itemInHand;
         this.player = thePlayer;
         this.hand = hand;
-    }
-
-    public Block getBlock() {
-        return placedBlock;
     }
 
     public Block getBlockPlaced() {
@@ -32,10 +25,6 @@ public class BlockPlaceEvent extends Event implements Cancellable {
 
     public Player getPlayer() {
         return player;
-    }
-
-    public ItemStack getItemInHand() {
-        return itemInHand;
     }
 
     public EquipmentSlot getHand() {

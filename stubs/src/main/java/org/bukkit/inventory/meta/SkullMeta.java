@@ -5,6 +5,4 @@ import org.bukkit.profile.PlayerProfile;
 
 public interface SkullMeta extends ItemMeta {
     void setOwnerProfile(PlayerProfile profile);
-
-    PlayerProfile getOwnerProfile();
 }
