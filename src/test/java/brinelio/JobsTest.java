@@ -36,8 +36,15 @@ class JobsTest extends PluginTestBase {
         return ChatColor.stripColor(player.getOpenInventory().getTitle());
     }
 
-    Brinelio Active(Block block) {
-        return plugin.FLYBLOCKMANAGER.GetActiveBrinelio(block.getLocation());
+    /** Ann owns a level 1 brinelio at 10 64 10 with the user Bob, and both stood in range for a check. */
+    Block StartWithUserBob() throws Exception {
+        Start();
+        Join("Ann", "brinelio.placeAll");
+        Join("Bob");
+        Block block = PlaceActive("Ann", 1, 10, 64, 10);
+        Active(block).AddUser("Bob");
+        server.Tick(10);
+        return block;
     }
 
     @Test
@@ -258,8 +265,7 @@ class JobsTest extends PluginTestBase {
         Start();
         StandInPlayer ann = Join("Ann", "brinelio.placeAll");
         PlaceActive("Ann", 1, 10, 64, 10);
-        server.RightClick("Ann", 10, 64, 10);
-        server.Click("Ann", 23, ClickType.LEFT);
+        OpenUsersGui("Ann");
         Inventory users = ann.getOpenInventory().getTopInventory();
         assertEquals("Brinelio users", Title(ann));
         assertEquals("Owner: Ann", Name(users, 4));
@@ -275,8 +281,7 @@ class JobsTest extends PluginTestBase {
         StandInPlayer ann = Join("Ann", "brinelio.placeAll");
         Join("Bob");
         Block block = PlaceActive("Ann", 1, 10, 64, 10);
-        server.RightClick("Ann", 10, 64, 10);
-        server.Click("Ann", 23, ClickType.LEFT);
+        OpenUsersGui("Ann");
         server.Click("Ann", 10, ClickType.LEFT);
         assertEquals("[Brinelio] Type the name of the player to add, or back to cancel.", Last(ann));
         server.Chat("Ann", "Ann");
@@ -291,33 +296,22 @@ class JobsTest extends PluginTestBase {
 
     @Test
     void J16_RemoveUser() throws Exception {
-        Start();
-        StandInPlayer ann = Join("Ann", "brinelio.placeAll");
-        StandInPlayer bob = Join("Bob");
-        Block block = PlaceActive("Ann", 1, 10, 64, 10);
-        Active(block).AddUser("Bob");
-        server.Tick(10);
-        assertTrue(bob.getAllowFlight());
-        server.RightClick("Ann", 10, 64, 10);
-        server.Click("Ann", 23, ClickType.LEFT);
+        Block block = StartWithUserBob();
+        assertTrue(server.GetPlayer("Bob").getAllowFlight());
+        OpenUsersGui("Ann");
         server.Click("Ann", 10, ClickType.LEFT);
-        assertEquals("Bob was removed.", Last(ann));
+        assertEquals("Bob was removed.", Last(server.GetPlayer("Ann")));
         assertEquals(0, Active(block).GetUsers().length);
-        assertFalse(bob.getAllowFlight());
+        assertFalse(server.GetPlayer("Bob").getAllowFlight());
     }
 
     @Test
     void J17_HandOverOwnership() throws Exception {
-        Start();
-        StandInPlayer ann = Join("Ann", "brinelio.placeAll");
-        StandInPlayer bob = Join("Bob");
-        Block block = PlaceActive("Ann", 1, 10, 64, 10);
-        Active(block).AddUser("Bob");
-        server.RightClick("Ann", 10, 64, 10);
-        server.Click("Ann", 23, ClickType.LEFT);
+        Block block = StartWithUserBob();
+        OpenUsersGui("Ann");
         server.Click("Ann", 10, ClickType.RIGHT);
-        assertEquals("Bob now owns this brinelio.", Last(ann));
-        assertEquals("You now own a brinelio.", Last(bob));
+        assertEquals("Bob now owns this brinelio.", Last(server.GetPlayer("Ann")));
+        assertEquals("You now own a brinelio.", Last(server.GetPlayer("Bob")));
         assertEquals("Bob", Meta(block, "fbOwner"));
         assertEquals(List.of("Ann"), List.of(Active(block).GetUsers()));
     }
@@ -361,12 +355,8 @@ class JobsTest extends PluginTestBase {
 
     @Test
     void J20_JoinAfterQueue() throws Exception {
-        Start();
-        Join("Ann", "brinelio.placeAll");
-        StandInPlayer bob = Join("Bob");
-        Block block = PlaceActive("Ann", 1, 10, 64, 10);
-        Active(block).AddUser("Bob");
-        server.Tick(10);
+        StartWithUserBob();
+        StandInPlayer bob = server.GetPlayer("Bob");
         server.Quit("Bob");
         Console("brinelio clear all");
         server.Join("Bob");

@@ -1,5 +1,7 @@
 package brinelio;
 
+import brinelio.functionality.Brinelio;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +18,7 @@ import java.util.stream.Collectors;
 
 import org.bukkit.ChatColor;
 import org.bukkit.block.Block;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -100,6 +103,16 @@ abstract class PluginTestBase {
         server.Place(name, x, y, z);
         server.Tick(5);
         return server.getWorld("world").getBlockAt(x, y, z);
+    }
+
+    /** Opens the info GUI of the brinelio at 10 64 10 for the player, then its users GUI. */
+    void OpenUsersGui(String name) {
+        server.RightClick(name, 10, 64, 10);
+        server.Click(name, 23, ClickType.LEFT);
+    }
+
+    Brinelio Active(Block block) {
+        return plugin.FLYBLOCKMANAGER.GetActiveBrinelio(block.getLocation());
     }
 
     static String Last(StandInPlayer player) {

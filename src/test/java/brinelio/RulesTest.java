@@ -34,10 +34,6 @@ import standin.StandInPlayer;
  * The rules, branches and error paths the jobs rest on.
  */
 class RulesTest extends PluginTestBase {
-    Brinelio Active(Block block) {
-        return plugin.FLYBLOCKMANAGER.GetActiveBrinelio(block.getLocation());
-    }
-
     @Test
     void ShopIndexesForEachCount() throws Exception {
         Start();
@@ -246,8 +242,7 @@ class RulesTest extends PluginTestBase {
         Block block = PlaceActive("Ann", 1, 10, 64, 10);
         Active(block).AddUser("Bob");
         Active(block).AddUser("Cid");
-        server.RightClick("Bob", 10, 64, 10);
-        server.Click("Bob", 23, ClickType.LEFT);
+        OpenUsersGui("Bob");
         server.Click("Bob", 12, ClickType.LEFT);
         assertEquals("You must be the owner of this brinelio.", Last(bob));
         server.Click("Bob", 10, ClickType.LEFT);
@@ -255,8 +250,7 @@ class RulesTest extends PluginTestBase {
         server.Click("Bob", 11, ClickType.RIGHT);
         assertEquals("You must be the owner of this brinelio.", Last(bob));
         server.Quit("Cid");
-        server.RightClick("Ann", 10, 64, 10);
-        server.Click("Ann", 23, ClickType.LEFT);
+        OpenUsersGui("Ann");
         server.Click("Ann", 10, ClickType.RIGHT);
         assertEquals("That player must be online.", Last(ann));
         server.Click("Ann", 12, ClickType.LEFT);
