@@ -186,6 +186,10 @@ public final class StandInPlayer implements Player {
         if (_conversation == conversation) _conversation = null;
     }
 
+    void EndConversation() {
+        _conversation.abandon();
+    }
+
     public boolean IsOnline() {
         return online;
     }

@@ -186,7 +186,7 @@ public final class StandInServer implements Server {
 
     public void Quit(String name) {
         StandInPlayer player = _online(name);
-        if (player.isConversing()) player.acceptConversationInput(null);
+        if (player.isConversing()) player.EndConversation();
         player.closeInventory();
         player.online = false;
         Print(name + " left the game");
