@@ -421,7 +421,6 @@ class JobsTest extends PluginTestBase {
         try {
             LatestVersion = "1.0.0";
             Start();
-            server.GetScheduler().AwaitAsync();
             assertTrue(ConsoleText().contains("[Brinelio] [INFO] You are running the latest version of Brinelio"));
             LatestVersion = "1.1.0";
             Console("brinelio reload");

@@ -83,6 +83,8 @@ abstract class PluginTestBase {
         server = new StandInServer(folder, vault, placeholderApi);
         server.LoadPlugin(new File("target/classes"));
         server.EnablePlugins();
+        // The update check logs from its own thread; waiting keeps its line out of the next test's server.
+        server.GetScheduler().AwaitAsync();
         plugin = Main.GetInstance();
         return plugin;
     }
