@@ -2,17 +2,11 @@
 package org.bukkit.command;
 
 public abstract class Command {
-    private final String name;
     protected String usageMessage;
 
     protected Command(String name, String usageMessage) {
-        this.name = name;
         this.usageMessage = usageMessage == null ? "/" + name : usageMessage;
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
-
-    public String getName() {
-        return name;
-    }
 }
