@@ -403,6 +403,10 @@ class JobsTest extends PluginTestBase {
         StandInPlayer bob = Join("Bob", "brinelio.shop");
         server.As("Bob", "brinelio shop");
         assertEquals("The brinelio shop is disabled.", Last(bob));
+        bob.Messages.clear();
+        Console("brinelio reload");
+        server.As("Bob", "brinelio shop");
+        assertEquals(List.of("The brinelio shop is disabled."), bob.Messages);
     }
 
     @Test

@@ -66,8 +66,8 @@ public class BrinelioCommand implements CommandExecutor
             return true;
         }
 
-        // The shop flag is reset before config reloads.
-        _PLUGIN.SETTINGS.SetShopDisabled(false);
+        // The shop flag is reset before config reloads; without an economy the shop stays off.
+        _PLUGIN.SETTINGS.SetShopDisabled(_PLUGIN.econ == null);
 
         _PLUGIN.ReloadConfig();
         _PLUGIN.CONFIGMANAGER.Load();
