@@ -82,7 +82,7 @@ class JobsTest extends PluginTestBase {
     void J03_ShopGui() throws Exception {
         Start();
         Console("brinelio shop");
-        assertTrue(ConsoleText().contains("Command can only be used by players"));
+        assertTrue(ConsoleText().contains("Only players can use this command."));
         StandInPlayer bob = Join("Bob");
         server.As("Bob", "brinelio");
         assertEquals("You may not open the brinelio shop.", Last(bob));
@@ -288,6 +288,9 @@ class JobsTest extends PluginTestBase {
         assertTrue(ann.Messages.contains("You cannot add yourself."));
         server.Chat("Ann", "Nobody");
         assertTrue(ann.Messages.contains("That player is not online."));
+        Join("Cid", "brinelio.placeAll");
+        PlaceActive("Cid", 1, 20, 64, 20);
+        server.RightClick("Cid", 20, 64, 20);
         server.Chat("Ann", "Bob");
         assertEquals(List.of("Bob"), List.of(Active(block).GetUsers()));
         assertEquals("Bob", Name(ann.getOpenInventory().getTopInventory(), 10));
@@ -338,6 +341,8 @@ class JobsTest extends PluginTestBase {
     void J19_FallDamage() throws Exception {
         Start();
         StandInPlayer ann = Join("Ann", "brinelio.placeAll");
+        PlaceActive("Ann", 1, 10, 64, 10);
+        server.Tp("Ann", 0, 64, 0, "world_nether");
         PlaceActive("Ann", 1, 10, 64, 10);
         server.Tp("Ann", 25, 64, 10, null);
         server.Fall("Ann", 3);

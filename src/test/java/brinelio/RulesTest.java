@@ -122,6 +122,9 @@ class RulesTest extends PluginTestBase {
         server.Tp("Ann", 16, 72, 10, null);
         server.Tick(10);
         assertTrue(ann.getAllowFlight());
+        server.Tp("Ann", 10, 64, 10, "world_nether");
+        server.Tick(10);
+        assertFalse(ann.getAllowFlight());
     }
 
     @Test
@@ -131,6 +134,7 @@ class RulesTest extends PluginTestBase {
         ItemStack item = plugin.FLYBLOCKHELPER.GetBrinelioItemStack(1, "Bob");
         for (int slot = 0; slot < 36; slot++) inventory.setItem(slot, new ItemStack(Material.STONE));
         assertFalse(plugin.CanItemBeAdded(inventory, item));
+        assertTrue(plugin.CanItemBeAdded(inventory, new ItemStack(Material.STONE)));
         inventory.setItem(5, item);
         assertTrue(plugin.CanItemBeAdded(inventory, item));
         assertFalse(plugin.CanItemBeAdded(inventory, plugin.FLYBLOCKHELPER.GetBrinelioItemStack(2, "Bob")));
@@ -151,6 +155,7 @@ class RulesTest extends PluginTestBase {
         assertEquals("Bob, Cid, Dan", Meta(block, "fbUsers"));
         brinelio.UpdateMaxUsers();
         assertEquals(List.of("Bob", "Cid"), List.of(brinelio.GetUsers()));
+        assertEquals("Bob, Cid", Meta(block, "fbUsers"));
         assertEquals(MessageType.None, plugin.FLYBLOCKMANAGER.GetDisableFlightOnJoinList().get("Dan"));
         brinelio.RemoveUser("Eve", true);
         assertEquals(List.of("Bob", "Cid"), List.of(brinelio.GetUsers()));
@@ -304,7 +309,7 @@ class RulesTest extends PluginTestBase {
     void SavedFileIsEmptiedOnLoadAndPlainFlagsQueueWithoutMessage() throws Exception {
         File saved = new File(folder, "plugins/Brinelio/flyblocks.yml");
         saved.getParentFile().mkdirs();
-        Files.writeString(saved.toPath(), "fbCount: 1\n'0': {uuid: x, owner: Ann, level: 2, duration: 7, range: 20, isInfinite: 'false',"
+        Files.writeString(saved.toPath(), "fbCount: 2\n'0': {owner: Ann, location: {x: 1, y: 2, z: 3, world: gone}}\n'1': {uuid: x, owner: Ann, level: 2, duration: 7, range: 20, isInfinite: 'false',"
                 + " location: {x: 1, y: 2, z: 3, world: world}, users: {userCount: 2, u0: Bob, u1: Cid}}\nexpiredWhileOffline: {Eve: 'true', Fay: Destroyed}\n");
         Start();
         Brinelio brinelio = plugin.FLYBLOCKMANAGER.GetActiveFlyblocks().get(0);

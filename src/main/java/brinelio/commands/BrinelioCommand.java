@@ -83,7 +83,6 @@ public class BrinelioCommand implements CommandExecutor
     {
         if (!_isPlayerCheck(sender))
         {
-            sender.sendMessage("Command can only be used by players");
             return true;
         }
 
@@ -197,7 +196,6 @@ public class BrinelioCommand implements CommandExecutor
     {
         if (!_isPlayerCheck(sender))
         {
-            sender.sendMessage("Command can only be used by players");
             return true;
         }
 

@@ -87,6 +87,6 @@ public final class BrinelioShop implements CommandExecutor
             _PLUGIN.Log(LogLevel.ERROR,
                         "Exception occurred when a player tried opening the brinelio shop, contact developer");
         }
-        return false;
+        return true;
     }
 }

@@ -11,17 +11,20 @@ import org.bukkit.conversations.Prompt;
 import org.bukkit.entity.Player;
 
 /**
- * Asks for an online player's name and adds it as a user of the last clicked brinelio.
+ * Asks for an online player's name and adds it as a user of the brinelio last clicked when the
+ * prompt was made.
  */
 public final class AddPlayerPrompt extends PlayerNamePrompt {
 
     private final Main _PLUGIN;
     private Player _receiver;
+    private final Brinelio _BRINELIO;
 
     public AddPlayerPrompt(Main pl, Player reciever) {
         super(pl);
         _PLUGIN = pl;
         _receiver = reciever;
+        _BRINELIO = _PLUGIN.USERINTERFACES.GetLastClickBrinelio();
     }
 
     @Override
@@ -45,7 +48,7 @@ public final class AddPlayerPrompt extends PlayerNamePrompt {
         }
         //check if input is already a user of fb
 
-        String[] users = _PLUGIN.USERINTERFACES.GetLastClickBrinelio().GetUsers();
+        String[] users = _BRINELIO.GetUsers();
         if (Arrays.stream(users).anyMatch(s -> s.equalsIgnoreCase(input)))
         {
             String message = _PLUGIN.CONFIGMANAGER.GetMessage("userAlreadyAdded");
@@ -57,10 +60,11 @@ public final class AddPlayerPrompt extends PlayerNamePrompt {
 
     @Override
     protected Prompt acceptValidatedInput(ConversationContext conversationContext, Player player) {
-        // The brinelio is looked up again on acceptance, not kept from validation.
-        Brinelio fb = _PLUGIN.USERINTERFACES.GetLastClickBrinelio();
+        // The brinelio is kept from when the prompt was made, as others may click one meanwhile.
+        Brinelio fb = _BRINELIO;
         fb.AddUser(player.getName());
-        // Reopens the users GUI so the new user shows up.
+        // Reopens the users GUI of that brinelio so the new user shows up.
+        _PLUGIN.USERINTERFACES.SetLastClickedBrinelio(fb);
         _receiver.openInventory(_PLUGIN.USERINTERFACES.GetUsersGUI());
         return END_OF_CONVERSATION;
     }

@@ -277,6 +277,7 @@ public final class Brinelio
             }
         }
         _USERS = Arrays.copyOf(newUsers.toArray(), newUsers.size(), String[].class);
+        _BLOCK.setMetadata("fbUsers", new FixedMetadataValue(_PLUGIN, String.join(", ", _USERS)));
         _USERS = _PLUGIN.AddNoUsersIfNeeded(_USERS);
     }
 
@@ -326,11 +327,12 @@ public final class Brinelio
 
     /**
      * With includeHeight the check uses 3D distance. For example, a player 16 blocks straight
-     * above a range-10 block is out of range.
+     * above a range-10 block is out of range. A player in another world is never in range.
      */
     public boolean PlayerIsInRange(Player player)
     {
         Location playerLocation = player.getLocation();
+        if (!_LOCATION.getWorld().equals(playerLocation.getWorld())) return false;
         if (_INCLUDEHEIGHT)
         {
             return (_LOCATION.distance(playerLocation) <= _RANGE);

@@ -5,6 +5,7 @@ import brinelio.data.MessageType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +24,8 @@ public final class BrinelioManager
     private final Main _PLUGIN;
     private static ArrayList<Brinelio> _activeFlyblocks = new ArrayList<>();
     private static HashMap<String, MessageType> _disableFlightOnJoin = new HashMap<>();
-    public List<Player> excludeFromFallDamage = new ArrayList<>();
+    // Synchronized, as the javax.swing Timer removes entries from the Swing event thread.
+    public List<Player> excludeFromFallDamage = Collections.synchronizedList(new ArrayList<>());
     // UUIDs of players queued by the older join handler JoinEH, which nothing registers.
     public static ArrayList<String> offlinePlayers = new ArrayList<>();
 
@@ -163,8 +165,8 @@ public final class BrinelioManager
     {
         HashMap<Double, Brinelio> flyblocksByDistance = new HashMap<>();
         // Distances are HashMap keys, so blocks at exactly equal distance collapse to the last one
-        // added. Returns null when the player owns or uses none.
-        GetActiveFlyblocks().stream().filter(f -> f.IsBrinelioOwner(player.getName()) || f.IsBrinelioUser(player.getName())).forEach(f -> flyblocksByDistance.put(f.GetLocation().distance(player.getLocation()), f));
+        // added. Returns null when the player owns or uses none in their world.
+        GetActiveFlyblocks().stream().filter(f -> f.IsBrinelioOwner(player.getName()) || f.IsBrinelioUser(player.getName())).filter(f -> f.GetLocation().getWorld().equals(player.getWorld())).forEach(f -> flyblocksByDistance.put(f.GetLocation().distance(player.getLocation()), f));
         Brinelio closestBrinelio = _getClosestBrinelio(flyblocksByDistance);
         return closestBrinelio;
     }

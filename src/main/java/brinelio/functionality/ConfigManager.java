@@ -592,8 +592,8 @@ public final class ConfigManager {
     }
 
     /**
-     * Loads every saved brinelio, then removes sections "0" to fbCount-1 and sets fbCount to 0 and
-     * writes the file straight away. After this the file holds no flyblocks until
+     * Loads every saved brinelio whose world is loaded, then removes sections "0" to fbCount-1 and
+     * sets fbCount to 0 and writes the file straight away. After this the file holds no flyblocks until
      * SaveActiveFlyblocks writes them again. A count of 0 or a missing count skips all of this.
      */
     private void _loadAndValidateActiveFlyblocks() {
@@ -622,8 +622,13 @@ public final class ConfigManager {
 
         // Location from config
         ConfigurationSection locationSection = currentSection.getConfigurationSection("location");
-        // The world is looked up by its stored name at load time.
+        // The world is looked up by its stored name at load time; a brinelio in a world that is not
+        // loaded is skipped.
         World worldObj = _PLUGIN.getServer().getWorld(locationSection.getString("world"));
+        if (worldObj == null) {
+            _PLUGIN.Log(LogLevel.WARNING, "Saved brinelio " + sectionID + " is in world '" + locationSection.getString("world") + "', which is not loaded, and will be skipped");
+            return;
+        }
         int x = locationSection.getInt("x");
         int y = locationSection.getInt("y");
         int z = locationSection.getInt("z");

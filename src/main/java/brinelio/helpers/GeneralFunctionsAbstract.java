@@ -116,7 +116,7 @@ public abstract class GeneralFunctionsAbstract extends JavaPlugin {
         List<String> lore2 = item2.getItemMeta().getLore();
         String name1 = item1.getItemMeta().getDisplayName();
         String name2 = item2.getItemMeta().getDisplayName();
-        boolean loreMatches = lore1.equals(lore2);
+        boolean loreMatches = Objects.equals(lore1, lore2);
         boolean nameMatches = name1.equals(name2);
         
         return loreMatches && nameMatches;
