@@ -13,4 +13,5 @@ public class BrinelioPlaceEventDto {
     public Block PlacedBlock;
     public ItemStack ItemInHand;
     public EquipmentSlot Hand;
+    public int HeldItemSlot;
 }

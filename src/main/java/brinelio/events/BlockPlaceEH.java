@@ -48,6 +48,7 @@ public final class BlockPlaceEH implements Listener {
             // is put back if placement is cancelled.
             ItemInHand = new ItemStack(itemInHand);
             Hand = hand;
+            HeldItemSlot = player.getInventory().getHeldItemSlot();
             PlacedBlock = e.getBlockPlaced();
         }};
 
@@ -197,8 +198,10 @@ public final class BlockPlaceEH implements Listener {
     private void _cancelPlacement(BrinelioPlaceEventDto dto) {
         // Cleared through the location, so whatever block currently stands there becomes air.
         dto.PlacedBlock.getLocation().getBlock().setType(Material.AIR);
-        // Overwrites the hand slot with the copy saved before the delay.
-        dto.Player.getInventory().setItem(dto.Hand, dto.ItemInHand);
+        // Overwrites the slot placed from with the copy saved before the delay, even if the player
+        // has selected another hotbar slot since.
+        if (dto.Hand == EquipmentSlot.HAND) dto.Player.getInventory().setItem(dto.HeldItemSlot, dto.ItemInHand);
+        else dto.Player.getInventory().setItem(dto.Hand, dto.ItemInHand);
     }
     //#endregion
 

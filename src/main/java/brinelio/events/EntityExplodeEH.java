@@ -76,9 +76,9 @@ public class EntityExplodeEH implements Listener {
 
     private boolean _shouldBlockBeDropped(){
         int dropPercentage = _PLUGIN.CONFIGMANAGER.GetDropPercentage();
-        // nextInt returns 0 to 100, and passing means a value of at most dropPercentage. With 0, a
-        // roll of 0 still drops (1 in 101); with 100, it always drops.
-        return ThreadLocalRandom.current().nextInt(0,100 + 1) < dropPercentage + 1;
+        // nextInt returns 0 to 99, and passing means a value below dropPercentage. With 0 it never
+        // drops; with 100, it always drops.
+        return ThreadLocalRandom.current().nextInt(0,100) < dropPercentage;
     }
 
     private void _dropOtherExplodedBlocks(ArrayList<Block> explodedBlocks, org.bukkit.entity.Entity entity, float yield){

@@ -21,6 +21,8 @@ public class JoinEH implements Listener {
 				p.setFlying(false);
 				p.sendMessage(ChatColor.GRAY + "Your" + ChatColor.GOLD + " brinelio" + ChatColor.GRAY + " has expired and has been destroyed");
 				BrinelioManager.offlinePlayers.remove(i);
+				// The next entry moved into index i, so it is checked next.
+				i--;
 			}
 		}
 	}

@@ -65,6 +65,7 @@ public final class BrinelioShop implements CommandExecutor{
 				p.sendMessage(_PLUGIN.CONFIGMANAGER.GetMessage("openShopError"));
 				_PLUGIN.Log(LogLevel.ERROR, "Exception occurred when a player tried opening the brinelio shop, contact developer");
 			}
+			return true;
 		} else {
 			// The console and other non-player senders get this fixed text, not a configured
 			// message.

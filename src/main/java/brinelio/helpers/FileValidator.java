@@ -61,17 +61,19 @@ public final class FileValidator {
         int amountOfLevelsToSell = _config.getInt("amountOfLevelsToSell");
         if (amountOfLevelsToSell < 1) {
             _PLUGIN.Log(LogLevel.WARNING, "Value for amountOfLevelsToSell is less then the minimum. Minimum will be applied");
+            amountOfLevelsToSell = 1;
         }
         if (amountOfLevelsToSell > 28) {
             _PLUGIN.Log(LogLevel.WARNING, "Value for amountOfLevelsToSell is more than the maximum. Maximum will be applied");
+            amountOfLevelsToSell = 28;
         }
         // then check that the lists for price, duration and ranges are at least the amount of levels to sell
         List<Integer> ranges = _config.getIntegerList("brinelioRanges");
         List<Integer> durations = _config.getIntegerList("brinelioDurations");
         List<Integer> prices = _config.getIntegerList("brinelioPrices");
 
-        // One short list is enough to disable the shop. This compares against the raw configured
-        // value, e.g. amountOfLevelsToSell 5 with four prices disables it.
+        // One short list is enough to disable the shop. This compares against the clamped value,
+        // e.g. amountOfLevelsToSell 5 with four prices disables it.
         if(ranges.size() < amountOfLevelsToSell || prices.size() < amountOfLevelsToSell || durations.size() < amountOfLevelsToSell) {
             _PLUGIN.Log(LogLevel.ERROR, "the amount of values set for either brinelioRanges, brinelioDurations or brinelioPrices is less then the value of amountOfLevelsToSell");
             _PLUGIN.Log(LogLevel.WARNING, "Brinelio shop is currently disabled due to a config.yml error");
