@@ -71,7 +71,7 @@ public class Main extends GeneralFunctionsAbstract
         if (!setupEconomy())
         {
             Log(LogLevel.WARNING, "No Vault dependency found, shop will be disabled");
-            GetSelf().SETTINGS.SetShopDisabled(true);
+            SETTINGS.SetShopDisabled(true);
         }
 
         if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null)

@@ -81,7 +81,7 @@ public class EntityExplodeEH implements Listener {
         return ThreadLocalRandom.current().nextInt(0,100) < dropPercentage;
     }
 
-    private void _dropOtherExplodedBlocks(ArrayList<Block> explodedBlocks, org.bukkit.entity.Entity entity, float yield){
+    private void _dropOtherExplodedBlocks(ArrayList<Block> explodedBlocks, Entity entity, float yield){
         // return if zero blocks exploded
         if(explodedBlocks.size() == 0) return;
 

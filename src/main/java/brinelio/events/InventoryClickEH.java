@@ -275,6 +275,6 @@ public final class InventoryClickEH implements Listener {
         if(_PLUGIN.PERMISSIONCHECKER.HasNoPayPermission(player)) {
             return 0;
         }
-        return (Integer) ((List) _PLUGIN.CONFIGMANAGER.GetLevelValues().get("prices")).get(brinelioLevel-1);
+        return _PLUGIN.CONFIGMANAGER.GetLevelValues().get("prices").get(brinelioLevel-1);
     }
 }

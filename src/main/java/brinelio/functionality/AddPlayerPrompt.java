@@ -61,18 +61,16 @@ public final class AddPlayerPrompt extends PlayerNamePrompt {
     @Override
     protected Prompt acceptValidatedInput(ConversationContext conversationContext, Player player) {
         // The brinelio is kept from when the prompt was made, as others may click one meanwhile.
-        Brinelio fb = _BRINELIO;
-        fb.AddUser(player.getName());
+        _BRINELIO.AddUser(player.getName());
         // Reopens the users GUI of that brinelio so the new user shows up.
-        _PLUGIN.USERINTERFACES.SetLastClickedBrinelio(fb);
+        _PLUGIN.USERINTERFACES.SetLastClickedBrinelio(_BRINELIO);
         _receiver.openInventory(_PLUGIN.USERINTERFACES.GetUsersGUI());
         return END_OF_CONVERSATION;
     }
 
     @Override
     public String getPromptText(ConversationContext conversationContext) {
-        String message = _PLUGIN.CONFIGMANAGER.GetMessage("addPlayerPrompt");
-        return message;
+        return _PLUGIN.CONFIGMANAGER.GetMessage("addPlayerPrompt");
     }
 
     @Override

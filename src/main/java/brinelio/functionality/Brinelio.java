@@ -217,8 +217,7 @@ public final class Brinelio
             return;
         }
 
-        List<String> temp = Arrays.asList(_USERS);
-        List<String> userList = new ArrayList<>(temp);
+        List<String> userList = new ArrayList<>(Arrays.asList(_USERS));
         userList.add(username);
         _USERS = Arrays.copyOf(userList.toArray(), userList.size(), String[].class);
 

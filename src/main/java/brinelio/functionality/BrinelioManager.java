@@ -167,8 +167,7 @@ public final class BrinelioManager
         // Distances are HashMap keys, so blocks at exactly equal distance collapse to the last one
         // added. Returns null when the player owns or uses none in their world.
         GetActiveFlyblocks().stream().filter(f -> f.IsBrinelioOwner(player.getName()) || f.IsBrinelioUser(player.getName())).filter(f -> f.GetLocation().getWorld().equals(player.getWorld())).forEach(f -> flyblocksByDistance.put(f.GetLocation().distance(player.getLocation()), f));
-        Brinelio closestBrinelio = _getClosestBrinelio(flyblocksByDistance);
-        return closestBrinelio;
+        return _getClosestBrinelio(flyblocksByDistance);
     }
 
     private Brinelio _getClosestBrinelio(HashMap<Double, Brinelio> temp)

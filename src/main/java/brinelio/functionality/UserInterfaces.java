@@ -211,7 +211,7 @@ public final class UserInterfaces {
 
         // For example, 10 levels gives ceil(10 / 7) = 2 rows, plus 2 border rows, so 4 rows and 36
         // slots. This must match the row count in GetBrinelioShopIndexes.
-        double guiRows = Math.ceil((double)amountOfLevelsToSell / slotsInRow) + 2; //+2 for outside rows with filler items
+        double guiRows = Math.ceil(amountOfLevelsToSell / slotsInRow) + 2; //+2 for outside rows with filler items
 
 
         int guiSize = (int)guiRows * 9;

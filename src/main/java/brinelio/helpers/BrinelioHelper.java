@@ -59,7 +59,7 @@ public final class BrinelioHelper {
         if (numberOfFlyblocks > 7) {
             // This uses the same formula as the row count in GetShopGUI, so every index falls
             // inside that inventory.
-            int rowsNeeded = (int)Math.ceil((double)numberOfFlyblocks / 7.0) + 2;
+            int rowsNeeded = (int)Math.ceil(numberOfFlyblocks / 7.0) + 2;
             int indexesNeeded = numberOfFlyblocks;
             int indexesObtained = 0;
 
@@ -164,9 +164,7 @@ public final class BrinelioHelper {
         if (brinelioDuration == -1) duration = "∞";
         else duration = Integer.toString(brinelioDuration);
 
-        ItemStack brinelioItemStack = _PLUGIN.FLYBLOCKHELPER.GetBrinelioItemStack(brinelioLevel, brinelioRange, duration, playerName);
-
-        return brinelioItemStack;
+        return _PLUGIN.FLYBLOCKHELPER.GetBrinelioItemStack(brinelioLevel, brinelioRange, duration, playerName);
     }
 
     public ItemStack GetBrinelioItemStack(int level, int range, String duration, String ownerName, String[] users) {

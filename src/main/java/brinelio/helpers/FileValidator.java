@@ -5,7 +5,6 @@ import brinelio.Settings;
 import brinelio.data.LogLevel;
 import brinelio.data.MaterialKey;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -45,7 +44,6 @@ public final class FileValidator {
     public void ValidateFbData(FileConfiguration fbDataFileConfig) {
         _PLUGIN.Log(LogLevel.WARNING, "Validating brinelio data");
         _dataConfig = fbDataFileConfig;
-        List<String> keys = new ArrayList<>();
         
     }
     // individual validation methods

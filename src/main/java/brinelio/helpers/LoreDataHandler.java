@@ -105,8 +105,6 @@ public class LoreDataHandler {
         String lore = ChatColor.stripColor(_LORE.get(4));
         String userString = lore.split(" ", 2)[1];
         // Example: a line "X alice, bob" gives ["alice", "bob"].
-        String[] users = userString.split(", ");
-
-        return users;
+        return userString.split(", ");
     }
 }
