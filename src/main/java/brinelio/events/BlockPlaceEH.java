@@ -34,7 +34,7 @@ public final class BlockPlaceEH implements Listener {
 
     //#region plugin events
     @EventHandler
-    public void OnBrineLioPlace(BlockPlaceEvent e) {
+    public void OnBrinelioPlace(BlockPlaceEvent e) {
         Player player = e.getPlayer();
         EquipmentSlot hand = e.getHand();
         ItemStack itemInHand = player.getInventory().getItem(hand);

@@ -188,7 +188,7 @@ public final class InventoryClickEH implements Listener {
                 player.sendMessage(_PLUGIN.CONFIGMANAGER.GetMessage("mustBeOwner"));
                 return;
             }
-            _transferOwnerShipToPlayer(player, clickedUser);
+            _transferOwnershipToPlayer(player, clickedUser);
         }
     }
 
@@ -202,7 +202,7 @@ public final class InventoryClickEH implements Listener {
         currentOwner.openInventory(_PLUGIN.USERINTERFACES.GetUsersGUI());
     }
 
-    private void _transferOwnerShipToPlayer(final Player currentOwner, final String userToMakeOwner) {
+    private void _transferOwnershipToPlayer(final Player currentOwner, final String userToMakeOwner) {
         if(!_PLUGIN.IsPlayerOnlineByName(userToMakeOwner)) {
             final String message = _PLUGIN.CONFIGMANAGER.GetMessage("playerMustBeOnline");
             currentOwner.sendMessage(message);

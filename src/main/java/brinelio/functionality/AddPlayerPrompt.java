@@ -20,10 +20,10 @@ public final class AddPlayerPrompt extends PlayerNamePrompt {
     private Player _receiver;
     private final Brinelio _BRINELIO;
 
-    public AddPlayerPrompt(Main pl, Player reciever) {
+    public AddPlayerPrompt(Main pl, Player receiver) {
         super(pl);
         _PLUGIN = pl;
-        _receiver = reciever;
+        _receiver = receiver;
         _BRINELIO = _PLUGIN.USERINTERFACES.GetLastClickBrinelio();
     }
 

@@ -50,7 +50,7 @@ public final class Brinelio
         _LOCATION = _loadLocation();
         _USERS = LoadUsersFromMeta();
         _durationLeft = _loadDurationLeftInMinutes();
-        _ISINFINITE = _loadIsInfite();
+        _ISINFINITE = _loadIsInfinite();
         // Duration is counted from _endTime, which stays 0 until UpdateEndTime runs. UpdateEndTime
         // must run before the first duration tick, or the minutes left come out negative and the
         // block is destroyed.
@@ -348,7 +348,7 @@ public final class Brinelio
     /**
      * Only the exact string "true" counts. A missing entry reads as "-999" and so as finite.
      */
-    private boolean _loadIsInfite()
+    private boolean _loadIsInfinite()
     {
         String isInfiniteFromMeta = _loadStringFromMeta("fbIsInfinite");
         if(isInfiniteFromMeta.equals("true"))

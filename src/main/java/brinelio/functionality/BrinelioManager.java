@@ -170,12 +170,12 @@ public final class BrinelioManager
         return _getClosestBrinelio(flyblocksByDistance);
     }
 
-    private Brinelio _getClosestBrinelio(HashMap<Double, Brinelio> temp)
+    private Brinelio _getClosestBrinelio(HashMap<Double, Brinelio> flyblocksByDistance)
     {
         Brinelio closestFb = null;
         // The initial value is replaced by the first entry, so it sets no upper limit.
         double lowestDistance = 1000000;
-        for (Map.Entry<Double, Brinelio> entry : temp.entrySet())
+        for (Map.Entry<Double, Brinelio> entry : flyblocksByDistance.entrySet())
         {
             Double distance = entry.getKey();
             Brinelio fb = entry.getValue();
