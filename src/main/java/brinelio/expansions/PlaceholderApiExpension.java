@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Serves %flyblock_total%, %flyblock_all% and %flyblock_locations% to PlaceholderAPI.
+ * Serves %brinelio_total%, %brinelio_all% and %brinelio_locations% to PlaceholderAPI.
  */
 public class PlaceholderApiExpension extends PlaceholderExpansion {
 
@@ -43,10 +43,10 @@ public class PlaceholderApiExpension extends PlaceholderExpansion {
             return String.valueOf(_plugin.FLYBLOCKMANAGER.GetActiveFlyblocks().size());
         if(player == null)
             return "";
-        //%flyblock_all%
+        //%brinelio_all%
         if(params.equals("all"))
             return _getAll(player);
-        //%flyblock_locations%
+        //%brinelio_locations%
         if(params.equals("locations"))
             return _getLocations(player);
         // Null marks the placeholder as unknown to PlaceholderAPI.
