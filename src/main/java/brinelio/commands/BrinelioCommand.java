@@ -39,7 +39,7 @@ public class BrinelioCommand implements CommandExecutor
     }
 
     @Override
-    public boolean onCommand(@NotNull CommandSender commandSender, @NotNull Command command, @NotNull String s, @NotNull String[] args)
+    public boolean onCommand(@NotNull CommandSender commandSender, @NotNull Command command, @NotNull String label, @NotNull String[] args)
     {
         // No arguments behaves the same as "shop".
         if (args.length == 0) return executeOpenShopCommand(commandSender);

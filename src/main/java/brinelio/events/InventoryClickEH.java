@@ -83,21 +83,21 @@ public final class InventoryClickEH implements Listener {
     private void _handleBrinelioUsersClick(final InventoryClickEvent e) {
         final int clickedIndex = e.getRawSlot();
         final Player player = (Player) e.getWhoClicked();
-        final ClickAction clickType = _getClickAction(clickedIndex, player);
+        final ClickAction clickAction = _getClickAction(clickedIndex, player);
 
-        if(clickType == ClickAction.NONE) {
+        if(clickAction == ClickAction.NONE) {
             return;
         }
-        if(clickType == ClickAction.GOBACK) {
+        if(clickAction == ClickAction.GOBACK) {
             player.openInventory(_PLUGIN.USERINTERFACES.GetBrinelioRightClickGUI());
             return;
         }
         final boolean playerIsOwner = _playerIsOwner(player);
-        if(clickType == ClickAction.ADDUSER) {
+        if(clickAction == ClickAction.ADDUSER) {
             _clickedAdd(player, playerIsOwner);
             return;
         }
-        if(clickType == ClickAction.USER) {
+        if(clickAction == ClickAction.USER) {
             final ItemStack clickedItem = player.getOpenInventory().getItem(clickedIndex);
             if(!playerIsOwner && !_playerIsClickedUser(player, clickedItem)) {
                 player.sendMessage(_PLUGIN.CONFIGMANAGER.GetMessage("canOnlyRemoveSelf"));
